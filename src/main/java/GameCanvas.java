@@ -628,7 +628,7 @@ public class GameCanvas extends FullCanvas {
 
     public void keyReleased(int keyCode) {
         // Any key release clears keyHeld, whichever key it was.
-        GameCanvas2.player.keyHeld = false;
+        GameCanvas2.player.jumping = false;
     }
 
     public static Image loadImage(String name) {

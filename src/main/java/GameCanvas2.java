@@ -141,16 +141,16 @@ public class GameCanvas2 {
                 // 8 is immune. In state 3 the player's box starts 10 lower and is 10 shorter.
                 if (oEnemy.attachments == null) {
                 } else {
-                    if (player.life == 8 || !collides(player.playerX, player.playerY + (player.life == 3 ? 10 : 0),
-                            player.playerW, player.playerH - (player.life == 3 ? 10 : 0),
+                    if (player.state == 8 || !collides(player.playerX, player.playerY + (player.state == 3 ? 10 : 0),
+                            player.playerW, player.playerH - (player.state == 3 ? 10 : 0),
                             oEnemy.attachments[0].spriteX, oEnemy.attachments[0].spriteY,
                             ((byte) 4), ((byte) 3))) {
                     } else {
                         // A hit in the air saves the current state in returnState and switches to
                         // state 9. On the ground only energy is lost.
                         if (!player.onGround()) {
-                            player.returnState = player.life;
-                            player.life = 9;
+                            player.returnState = player.state;
+                            player.state = 9;
                         }
                         player.energy -= 2;
                         oEnemy.attachments[0].alive = false;
@@ -158,19 +158,19 @@ public class GameCanvas2 {
                 }
             } else
                 // 敌人是老板
-                if (player.life == 8) {
+                if (player.state == 8) {
                 } else {
                     // This else belongs to kind == -127. The boss can hurt the player only in mode
                     // 3, using burstX/burstY and the size in frames[2][2] and frames[2][3].
                     if (oEnemy.mode == 3) {
-                        if (!collides(player.playerX, player.playerY + (player.life == 3 ? 10 : 0),
-                                player.playerW, player.playerH - (player.life == 3 ? 10 : 0),
+                        if (!collides(player.playerX, player.playerY + (player.state == 3 ? 10 : 0),
+                                player.playerW, player.playerH - (player.state == 3 ? 10 : 0),
                                 oEnemy.burstX, oEnemy.burstY,
                                 oEnemy.frames[2][2], oEnemy.frames[2][3])) {
                         } else {
                             if (!player.onGround()) {
-                                player.returnState = player.life;
-                                player.life = 9;
+                                player.returnState = player.state;
+                                player.state = 9;
                             }
                             player.energy -= 2;
                         }
@@ -184,8 +184,8 @@ public class GameCanvas2 {
                                 oEnemy.posX + 10, oEnemy.posY, oEnemy.reach, oEnemy.height)) {
                         } else {
                             if (!player.onGround()) {
-                                player.returnState = player.life;
-                                player.life = 9;
+                                player.returnState = player.state;
+                                player.state = 9;
                             }
                             player.energy--;
                         }
@@ -203,7 +203,7 @@ public class GameCanvas2 {
                 // State 6 grabs a kind 0 enemy when the enemy's box, shifted 10 down, meets the
                 // player's box, shifted 20 left. The grabbed enemy is hidden, stops attacking, and
                 // gives 1 energy and 1 health.
-                if (player.life == 6 && (oEnemy.kind == 0
+                if (player.state == 6 && (oEnemy.kind == 0
                         && collides(player.playerX - 20, player.playerY, player.playerW,
                         player.playerH, oEnemy.posX,
                         oEnemy.posY + 10, oEnemy.reach,
@@ -212,13 +212,13 @@ public class GameCanvas2 {
                     oEnemy.attacking = false;
                     player.addEnergy(1);
                     player.addHealth(1);
-                    player.grabbedEnemies.addElement(oEnemy);
+                    player.particles.addElement(oEnemy);
                     // Grabbing ends the whole update for this call. Enemies after this one in the
                     // array are neither hit-checked nor damaged until the next frame.
                     return;
                 }
-                if (player.life == 2 || player.life == 8) {
-                    if (collides(player.playerX + (player.facingLeft ? -30 : 0),
+                if (player.state == 2 || player.state == 8) {
+                    if (collides(player.playerX + (player.mirrored ? -30 : 0),
                             player.playerY, player.playerW, player.playerH,
                             oEnemy.posX - (oEnemy.kind == -127 ? 25 : 0),
                             oEnemy.posY + 10
@@ -227,7 +227,7 @@ public class GameCanvas2 {
                             oEnemy.reach, oEnemy.height)) {
                         // State 2 deals 30 and state 8 deals 50. Health must fall below zero to
                         // kill, so a hit that leaves exactly 0 does not.
-                        int energy = player.life == 2 ? 30 : 50;
+                        int energy = player.state == 2 ? 30 : 50;
                         // 受伤
                         if ((oEnemy.health -= energy) < 0) {
                             // Kinds 2, 3 and -127 are removed at once with a reward and +1 health.
@@ -529,7 +529,7 @@ public class GameCanvas2 {
         int vals[] = null;
         for (int i = 0; i < drops.size(); i++) {
             vals = (int[]) drops.elementAt(i);
-            GameCanvas.drawSpriteAligned(g, player.titleImage, vals[0], vals[1],
+            GameCanvas.drawSpriteAligned(g, player.tileSheet, vals[0], vals[1],
                     GameScreen.tileRects[vals[2]][0],
                     GameScreen.tileRects[vals[2]][1],
                     GameScreen.tileRects[vals[2]][2],
