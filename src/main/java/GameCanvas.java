@@ -627,7 +627,7 @@ public class GameCanvas extends FullCanvas {
     }
 
     public void keyReleased(int keyCode) {
-        // Any key release clears keyHeld, whichever key it was.
+        // Any key release clears the run flag, whichever key it was.
         GameCanvas2.player.jumping = false;
     }
 
