@@ -77,7 +77,8 @@ public class SceneRenderer {
         for (int i = 0; i < plants.length; i++) {
             plants[i][1] = 1;
         }
-        switchParts();
+        switchParts(animators);
+        switchParts(doors);
     }
 
     public void releaseImages() {
@@ -89,12 +90,9 @@ public class SceneRenderer {
     /**
      * Neighbouring parts are in opposite states, and all of them change every 20 frames.
      */
-    private void switchParts() {
-        for (int i = 0; i < animators.length; i++) {
-            animators[i][1] = (short) ((ticks / 20 + i) % 2 == 0 ? 1 : 0);
-        }
-        for (int i = 0; i < doors.length; i++) {
-            doors[i][1] = (short) ((ticks / 20 + i) % 2 == 0 ? 1 : 0);
+    private void switchParts(short[][] parts) {
+        for (int i = 0; i < parts.length; i++) {
+            parts[i][1] = (short) ((ticks / 20 + i) % 2 == 0 ? 1 : 0);
         }
     }
 
@@ -172,6 +170,7 @@ public class SceneRenderer {
         }
 
         ticks++;
-        switchParts();
+        switchParts(animators);
+        switchParts(doors);
     }
 }
