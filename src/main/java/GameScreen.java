@@ -310,7 +310,7 @@ public class GameScreen {
 		if (++phaseIndex == phaseFrames.length) {
 			// phase done
 			if (particles.size() > 0) {
-				for(int i = 0; i < particles.size(); i++) {
+				for(int i = particles.size() - 1; i >= 0; i--) {
 					BossEnemy b = (BossEnemy)particles.elementAt(i);
 					b.hidden = false;
 					b.dying = true;

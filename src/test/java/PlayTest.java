@@ -110,6 +110,25 @@ public class PlayTest extends GameTestBase {
     }
 
     @Test
+    public void biteMarksEveryWerewolfItGrabbedAsDying() {
+        GameScreen player = newGame();
+        BossEnemy[] wolves = GameCanvas2.enemies;
+        player.energy = 6;
+        player.playerX = 300;
+        press('5');
+        // each frame grabs the first werewolf in reach: wolves 2, 1, then 0 for the rest
+        for (int i = 2; i >= 0; i--) {
+            wolves[i].posX = 300;
+            wolves[i].posY = 63;
+            frames(1);
+        }
+        frames(10);
+        for (int i = 0; i < 3; i++) {
+            assertTrue(wolves[i].dying);
+        }
+    }
+
+    @Test
     public void specialAttackNeedsSkillDashesAndCannotBeHurt() {
         GameScreen player = playScene(2);
         player.playerX = 150;
