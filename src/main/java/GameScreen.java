@@ -256,11 +256,11 @@ public class GameScreen {
 	}
 
 	/**
-	 * While 33 - fallOffset > 4, the sprite sinks 6 px per call: offsets 6, 12, 18, 24 and 30 over
-	 * five calls. The sixth call ends the game.
+	 * While 28 - fallOffset > 4, the sprite sinks 6 px per call: offsets 6, 12, 18 and 24 over
+	 * four calls. The fifth call ends the game.
 	 */
 	private void drawDust(Graphics g, int x) {
-      if (facingFrames[0][3] - fallOffset > 4) {
+      if (jumpFrames[4][3] - fallOffset > 4) {
          fallOffset += 6;
          if (mirrored) {
             // 8192: horizontal flip

@@ -49,8 +49,16 @@ public class SceneTest extends GameTestBase {
         frames(13);
         assertFalse(player.hit);
         player.playerX = 240;
-        frames(6);
+        SceneRenderer.scrollX = 200;
+        frames(1);
         assertTrue(player.hit);
+        int[] sprite = new int[1];
+        GameScreen.spriteSheet.getRGB(sprite, 0, 1, 0, 0, 1, 1);
+        // the player sinks 6 px a frame, and is drawn in every frame until the game ends
+        for (int y = 82; GameCanvas.currentState == GameCanvas.STATE_GAME; y += 6) {
+            assertEquals(sprite[0] & 0xffffff, pixel(player.hitX - SceneRenderer.scrollX, y));
+            frames(1);
+        }
         assertEquals(GameCanvas.STATE_PAUSE_GAME, GameCanvas.currentState);
     }
 
