@@ -420,15 +420,15 @@ public class GameScreen {
 			playerX = Math.max(playerX - 6, 10);
 		} else {
          if (playerX > 54 && SceneRenderer.scrollX < 1152) {
-				SceneRenderer.scrollX = (short) Math.min(SceneRenderer.scrollX + 6, 1280 - playerW);
+				SceneRenderer.scrollX = (short) Math.min(SceneRenderer.scrollX + 6, 1152);
 			}
 			playerX = Math.min(playerX + 6, 1280 - playerW);
 		}
 
-      // The player rises 8 px per tick in the first half. In the second half the player falls 8 px
-      // only while onGround reports being airborne, and that call also snaps the player onto
-      // ground or a platform.
-      if (jumpStep < jumpSeq.length >>> 1) {
+      // The player rises 8 px per tick in the first half. In the second half, which ends with the
+      // tick that wraps jumpStep to 0, the player falls 8 px only while onGround reports being
+      // airborne, and that call also snaps the player onto ground or a platform.
+      if (jumpStep != 0 && jumpStep < jumpSeq.length >>> 1) {
          playerY -= 8;
       } else if (onGround()) {
          playerY += 8;
