@@ -305,7 +305,7 @@ public class BossEnemy
         if (facingLeft)                                
             GameCanvas.drawSpriteAligned(g,GameScreen.spriteSheet,posX+3,posY + h,x,y,w,z,(Graphics.TOP | Graphics.LEFT));
         else                                
-            GameCanvas.drawSpriteDirect(g,GameScreen.spriteSheet,posX,posY,x,y,w,z,(Graphics.TOP | Graphics.LEFT),8192);
+            GameCanvas.drawSpriteDirect(g,GameScreen.spriteSheet,posX,posY + h,x,y,w,z,(Graphics.TOP | Graphics.LEFT),8192);
     }
     /**
      * The byte tables must keep every value at or below 127. chargeFrames and deathFrames are
