@@ -1,6 +1,7 @@
 import com.nokia.mid.ui.DirectGraphics;
 import com.nokia.mid.ui.DirectUtils;
 
+import java.io.DataInputStream;
 import java.io.InputStream;
 import java.util.Random;
 import java.util.Vector;
@@ -544,7 +545,7 @@ public class GameCanvas2 {
             if (collides(player.playerX, player.playerY, player.playerW,
                     player.playerH, vals[0], vals[1],
                     GameScreen.tileRects[vals[2]][2],
-                    GameScreen.tileRects[vals[2]][2])) {
+                    GameScreen.tileRects[vals[2]][3])) {
                 switch (vals[2]) {
                     case 0:
                         player.addHealth(10);
@@ -671,9 +672,10 @@ public class GameCanvas2 {
                     i = values[byte0][2];
                     myBytes = new byte[i];
                     // The stream is opened fresh on every call, so the skip counts from the start
-                    // of the package. A single read call is relied on to fill all i bytes.
-                    ipStream.skip(ofs);
-                    ipStream.read(myBytes, 0, i);
+                    // of the package. skipBytes and readFully repeat until all bytes are passed.
+                    DataInputStream in = new DataInputStream(ipStream);
+                    in.skipBytes(ofs);
+                    in.readFully(myBytes, 0, i);
                     tempImage = Image.createImage(myBytes, 0, i);
                     ipStream.close();
                     break;
