@@ -428,12 +428,12 @@ public class BossEnemy
                 else if (dying)
                 {
                     // The index is pre-incremented, so entry 0 of deathSeq is not shown on the way
-                    // in. After the last entry, the player heals, the enemy is marked removed and
+                    // in. After the last entry the player gains skill, the enemy is marked removed and
                     // a drop spawns, all once.
                     if (++deathIndex == deathSeq.length)
                     {
                         deathIndex = 0;
-                        player.addHealth(2);
+                        player.addSkill(2);
                         removed = true;
                         GameCanvas2.spawnDrop(this);                        
                         return;
@@ -595,14 +595,14 @@ public class BossEnemy
             case 1:
                 if (dying)
                 {
-                    // Kind 1 heals the player by 1 instead of 2. Its death frame is drawn 25 px
+                    // Kind 1 gives the player 1 skill instead of 2. Its death frame is drawn 25 px
                     // lower, on top of the shadow offsets.
                     if (++deathIndex == deathSeq.length)
                     {
                         deathIndex = 0;                        
                         removed = true;
                         GameCanvas2.spawnDrop(this);                                                
-                        player.addHealth(1);
+                        player.addSkill(1);
                         return;
                     }
                     w = hitFrames[4][0];

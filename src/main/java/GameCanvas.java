@@ -628,7 +628,7 @@ public class GameCanvas extends FullCanvas {
 
     public void keyReleased(int keyCode) {
         // Any key release clears the run flag, whichever key it was.
-        GameCanvas2.player.jumping = false;
+        GameCanvas2.player.running = false;
     }
 
     public static Image loadImage(String name) {

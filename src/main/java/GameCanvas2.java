@@ -119,7 +119,7 @@ public class GameCanvas2 {
         player.resetState();
         loadLevel();
         // Spike rectangles and drops are cleared so nothing from the previous scene carries over.
-        GameScreen.spikeRects = null;
+        GameScreen.ledgeRects = null;
         drops.removeAllElements();
     }
 
@@ -138,20 +138,20 @@ public class GameCanvas2 {
             BossEnemy oEnemy = enemies[i];
             // ################# 玩家是否被敌人的攻击击中 #####################
             if (oEnemy.kind != -127) {
-                // This handles hits from an enemy's first attachment, taken as a 4 by 3 box. State
-                // 8 is immune. In state 3 the player's box starts 10 lower and is 10 shorter.
+                // This handles hits from an enemy's first attachment, taken as a 4 by 3 box. The
+                // special attack is immune. A crouching player's box starts 10 lower, 10 shorter.
                 if (oEnemy.attachments == null) {
                 } else {
-                    if (player.state == 8 || !collides(player.playerX, player.playerY + (player.state == 3 ? 10 : 0),
-                            player.playerW, player.playerH - (player.state == 3 ? 10 : 0),
+                    if (player.state == GameScreen.STATE_SPECIAL || !collides(player.playerX, player.playerY + (player.state == GameScreen.STATE_CROUCH ? 10 : 0),
+                            player.playerW, player.playerH - (player.state == GameScreen.STATE_CROUCH ? 10 : 0),
                             oEnemy.attachments[0].spriteX, oEnemy.attachments[0].spriteY,
                             ((byte) 4), ((byte) 3))) {
                     } else {
-                        // A hit in the air saves the current state in returnState and switches to
-                        // state 9. On the ground only energy is lost.
-                        if (!player.onGround()) {
+                        // A hit while standing saves the current state in returnState and switches
+                        // to STATE_HURT. In the air only energy is lost.
+                        if (!player.inAir()) {
                             player.returnState = player.state;
-                            player.state = 9;
+                            player.state = GameScreen.STATE_HURT;
                         }
                         player.energy -= 2;
                         oEnemy.attachments[0].alive = false;
@@ -159,19 +159,19 @@ public class GameCanvas2 {
                 }
             } else
                 // 敌人是老板
-                if (player.state == 8) {
+                if (player.state == GameScreen.STATE_SPECIAL) {
                 } else {
                     // This else belongs to kind == -127. The boss can hurt the player only in mode
                     // 3, using burstX/burstY and the size in frames[2][2] and frames[2][3].
                     if (oEnemy.mode == 3) {
-                        if (!collides(player.playerX, player.playerY + (player.state == 3 ? 10 : 0),
-                                player.playerW, player.playerH - (player.state == 3 ? 10 : 0),
+                        if (!collides(player.playerX, player.playerY + (player.state == GameScreen.STATE_CROUCH ? 10 : 0),
+                                player.playerW, player.playerH - (player.state == GameScreen.STATE_CROUCH ? 10 : 0),
                                 oEnemy.burstX, oEnemy.burstY,
                                 oEnemy.frames[2][2], oEnemy.frames[2][3])) {
                         } else {
-                            if (!player.onGround()) {
+                            if (!player.inAir()) {
                                 player.returnState = player.state;
-                                player.state = 9;
+                                player.state = GameScreen.STATE_HURT;
                             }
                             player.energy -= 2;
                         }
@@ -184,9 +184,9 @@ public class GameCanvas2 {
                         if (!collides(player.playerX, player.playerY, player.playerW, player.playerH,
                                 oEnemy.posX + 10, oEnemy.posY, oEnemy.reach, oEnemy.height)) {
                         } else {
-                            if (!player.onGround()) {
+                            if (!player.inAir()) {
                                 player.returnState = player.state;
-                                player.state = 9;
+                                player.state = GameScreen.STATE_HURT;
                             }
                             player.energy--;
                         }
@@ -201,10 +201,10 @@ public class GameCanvas2 {
                         }
                     }
                 }
-                // State 6 grabs a kind 0 enemy when the enemy's box, shifted 10 down, meets the
+                // The bite grabs a kind 0 enemy when the enemy's box, shifted 10 down, meets the
                 // player's box, shifted 20 left. The grabbed enemy is hidden, stops attacking, and
-                // gives 1 energy and 1 health.
-                if (player.state == 6 && (oEnemy.kind == 0
+                // gives 1 energy and 1 skill.
+                if (player.state == GameScreen.STATE_BITE && (oEnemy.kind == 0
                         && collides(player.playerX - 20, player.playerY, player.playerW,
                         player.playerH, oEnemy.posX,
                         oEnemy.posY + 10, oEnemy.reach,
@@ -212,13 +212,13 @@ public class GameCanvas2 {
                     oEnemy.hidden = true;
                     oEnemy.attacking = false;
                     player.addEnergy(1);
-                    player.addHealth(1);
-                    player.particles.addElement(oEnemy);
+                    player.addSkill(1);
+                    player.grabbedEnemies.addElement(oEnemy);
                     // Grabbing ends the whole update for this call. Enemies after this one in the
                     // array are neither hit-checked nor damaged until the next frame.
                     return;
                 }
-                if (player.state == 2 || player.state == 8) {
+                if (player.state == GameScreen.STATE_SWORD || player.state == GameScreen.STATE_SPECIAL) {
                     if (collides(player.playerX + (player.mirrored ? -30 : 0),
                             player.playerY, player.playerW, player.playerH,
                             oEnemy.posX - (oEnemy.kind == -127 ? 25 : 0),
@@ -226,19 +226,19 @@ public class GameCanvas2 {
                                     - (oEnemy.kind == -127 ? oEnemy.height
                                     : ((byte) 0)),
                             oEnemy.reach, oEnemy.height)) {
-                        // State 2 deals 30 and state 8 deals 50. Health must fall below zero to
+                        // The sword deals 30, the special attack 50. Health must fall below zero to
                         // kill, so a hit that leaves exactly 0 does not.
-                        int energy = player.state == 2 ? 30 : 50;
+                        int energy = player.state == GameScreen.STATE_SWORD ? 30 : 50;
                         // 受伤
                         if ((oEnemy.health -= energy) < 0) {
-                            // Kinds 2, 3 and -127 are removed at once with a reward and +1 health.
+                            // Kinds 2, 3 and -127 are removed at once with a reward and +1 skill.
                             // Other kinds are only marked dying and are not removed here.
                             if (oEnemy.kind != 2 && oEnemy.kind != 3 && oEnemy.kind != -127) {
                                 oEnemy.dying = true;
                             } else {
                                 oEnemy.removed = true;
                                 spawnDrop(oEnemy);
-                                player.addHealth(1);
+                                player.addSkill(1);
                             }
                         }
                     }
@@ -266,7 +266,7 @@ public class GameCanvas2 {
                                     } else {
                                         spawnDrop(oEnemy);
                                         oEnemy.removed = true;
-                                        player.addHealth(1);
+                                        player.addSkill(1);
                                     }
                                 }
                                 particle.reset();
@@ -489,12 +489,12 @@ public class GameCanvas2 {
             player.finished = false;
             player.addAmmo(20);
             player.addEnergy(20);
-            player.addHealth(10);
+            player.addSkill(10);
             return;
         } else if (enemy.kind == 3) {
             player.addAmmo(3);
             player.addEnergy(2);
-            player.addHealth(2);
+            player.addSkill(2);
         }
 
         // nextInt() % 11 lies in -10..10, so roll is 0..10. Of the 11 values, 0–2 give type 3
@@ -520,7 +520,7 @@ public class GameCanvas2 {
         }
         if (dropType != -1) {
             // A drop is {x, y + 10, type}. The type indexes GameScreen.tileRects for drawing and
-            // pickup, and updateDrops maps types 0, 2 and 3 to health, energy and ammo.
+            // pickup, and updateDrops maps types 0, 2 and 3 to skill, energy and ammo.
             int vals[] = {enemy.posX, enemy.posY + 10, dropType};
             drops.addElement(vals);
         }
@@ -548,7 +548,7 @@ public class GameCanvas2 {
                     GameScreen.tileRects[vals[2]][3])) {
                 switch (vals[2]) {
                     case 0:
-                        player.addHealth(10);
+                        player.addSkill(10);
                         break;
                     case 2:
                         player.addEnergy(5);

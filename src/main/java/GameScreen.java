@@ -23,18 +23,18 @@ public class GameScreen {
    public static final byte keyStar = '*';
    public static final byte keyPound = '#';
 
-   public Vector particles = new Vector();
+   public Vector grabbedEnemies = new Vector();
 
-   public static final byte ACTION_IDLE = 0;
-   public static final byte ACTION_JUMP = 1;
-   public static final byte ACTION_SLIDE = 2;
-   public static final byte ACTION_DROP = 3;
-   public static final byte ACTION_DIVE = 4;
-   public static final byte ACTION_TURN = 5;
-   public static final byte ACTION_HURT = 6;
-   public static final byte STATE_WALK = 7;
-   public static final byte STATE_ATTACK = 8;
-   public static final byte ACTION_LAND = 9;
+   public static final byte STATE_RUN = 0;
+   public static final byte STATE_JUMP = 1;
+   public static final byte STATE_SWORD = 2;
+   public static final byte STATE_CROUCH = 3;
+   public static final byte STATE_DYING = 4;
+   public static final byte STATE_SHOOT = 5;
+   public static final byte STATE_BITE = 6;
+   public static final byte STATE_STAND = 7;
+   public static final byte STATE_SPECIAL = 8;
+   public static final byte STATE_HURT = 9;
    public static final byte STATE_CAST = 10;
    /**
     * Both constants are 20, so they cannot be separate labels in one switch.
@@ -59,16 +59,16 @@ public class GameScreen {
 	 */
 	public static final byte[] groundYs = new byte[] { 68, 68, 69, 68, 70 };
 
-	private boolean dropped = false;
+	private boolean shotFired = false;
 
-	public boolean jumping = false;
+	public boolean running = false;
 	public boolean mirrored = false;
 	public boolean finished = false;
 	public boolean hit = false;
 	public boolean paused = false;
 
 	// player data
-	public static byte state = STATE_WALK; // animation state index
+	public static byte state = STATE_STAND; // animation state index
 	public int playerX = 10;
 	public int playerY = 0;
 
@@ -76,20 +76,20 @@ public class GameScreen {
 	public byte playerH = 35;
 
 	public byte energy = 10;
-	public byte health = 6;
+	public byte skill = 6;
 
-	public byte facing = 1;
+	public byte weapon = 1;
 	public byte ammo = 20;
 
-	private byte jumpIndex = 0;
+	private byte specialStep = 0;
 	byte nextAction;
-	byte fallOffset = 0;
-	private byte phaseIndex = 0;
+	byte sinkOffset = 0;
+	private byte biteStep = 0;
 	private byte jumpStep = 0;
-	private byte slideStep = 0;
-	private byte dropStep = 0;
-	private byte turnStep = 0;
-	private byte idleStep = 0;
+	private byte swordStep = 0;
+	private byte shootStep = 0;
+	private byte deathStep = 0;
+	private byte runStep = 0;
 
 	// x y w h
 	public static final byte[][] tileRects = new byte[][] {
@@ -104,7 +104,7 @@ public class GameScreen {
 	 * Each row is source x, y, width and height on spriteSheet. Tables typed as byte can only hold
 	 * values up to 127; larger coordinates need short rows.
 	 */
-	private static final short[][] landFrames = new short[][] {
+	private static final short[][] specialFrames = new short[][] {
 		{ 0, 0, 31, 30 },
 		{ 124, 83, 33, 26 },
 		{ 92, 85, 32, 24 },
@@ -116,13 +116,13 @@ public class GameScreen {
 		{ 0, 94, 36, 24 },
 		{ 0, 0, 31, 30 }
 	};
-	private static final short[][] idleFrames = new short[][] {
+	private static final short[][] runFrames = new short[][] {
 			{ 31, 0, 30, 30 },
 			{ 102, 0, 25, 31 },
 			{ 127, 0, 30, 30 },
 			{ 132, 32, 25, 30 }
 	};
-	private static final byte[][] slideFrames = new byte[][] {
+	private static final byte[][] swordFrames = new byte[][] {
 			{ 124, 83, 33, 26 },
 			{ 124, 83, 33, 26 },
 			{ 92, 85, 32, 24 },
@@ -137,24 +137,24 @@ public class GameScreen {
 			{ 61, 0, 36, 28 },
 			{ 35, 68, 34, 32 }
 	};
-	private static final byte[][] facingFrames = new byte[][] {
+	private static final byte[][] weaponFrames = new byte[][] {
 			{ 0, 31, 33, 33 },
 			{ 0, 0, 31, 30 }
 	};
-	private static final byte[][] dropFrames = new byte[][] {
+	private static final byte[][] shootFrames = new byte[][] {
 			{ 0, 64, 35, 30 },
 			{ 123, 116, 34, 30 }
 	};
-	private static final byte[][] turnFrames = new byte[][] {
+	private static final byte[][] deathFrames = new byte[][] {
 			{ 0, 0, 31, 30 },
 			{ 104, 55, 25, 25 },
 			{ 36, 100, 39, 9 }
 	};
-	private static final short[][] hurtFrames = new short[][] {
+	private static final short[][] crouchFrames = new short[][] {
 			{ 129, 62, 28, 21 }
 	};
 
-	private static final short[][] phaseFrames = new short[][] {
+	private static final short[][] biteFrames = new short[][] {
 			{ 0, 0, 31, 30 },
 			{ 124, 83, 33, 26 },
 			{ 92, 85, 32, 24 },
@@ -178,11 +178,11 @@ public class GameScreen {
 
    byte returnState = 0;
 	/**
-	 * Four ticks per turn frame. stepTurn holds the last entry once it is reached.
+	 * Four ticks per death frame. stepDeath holds the last entry once it is reached.
 	 */
-	private byte[] turnSeq = new byte[] { 0, 0, 0, 0, 1, 1, 1, 1, 2, 2, 2, 2 };
+	private byte[] deathSeq = new byte[] { 0, 0, 0, 0, 1, 1, 1, 1, 2, 2, 2, 2 };
 
-	byte landTicks = 0;
+	byte hurtTicks = 0;
 
 	short hitX;
 
@@ -207,7 +207,7 @@ public class GameScreen {
 	};
 
 	// level data
-	public static short[][] spikeRects = null;
+	public static short[][] ledgeRects = null;
 
    boolean blinkOn = false;
    boolean blinkAlt = false;
@@ -220,11 +220,11 @@ public class GameScreen {
 		// initialize player
 		playerX = 10;
 		playerY = groundYs[SceneRenderer.scene];
-		idleStep = 0;
-		slideStep = 0;
+		runStep = 0;
+		swordStep = 0;
 		jumpStep = 0;
-		fallOffset = 0;
-		turnStep = 0;
+		sinkOffset = 0;
+		deathStep = 0;
 
       // Only empty slots are allocated, so a reset reuses the existing Particle objects.
       for (int i = 0; i < parts.length; i++) {
@@ -233,16 +233,16 @@ public class GameScreen {
          }
       }
 
-		health = -1;
+		skill = -1;
 		energy = 20;
-		jumping = false;
+		running = false;
 		mirrored = false;
 		finished = false;
 		hit = false;
-		dropped = false;
+		shotFired = false;
 		paused = false;
 		locked = false;
-      facing = 1;
+      weapon = 1;
 
 		ammo = 20;
 		hitX = 0;
@@ -252,30 +252,30 @@ public class GameScreen {
       blinkOn = false;
       blinkAlt = false;
 
-      state = STATE_WALK;
+      state = STATE_STAND;
 	}
 
 	/**
-	 * While 28 - fallOffset > 4, the sprite sinks 6 px per call: offsets 6, 12, 18 and 24 over
+	 * While 28 - sinkOffset > 4, the sprite sinks 6 px per call: offsets 6, 12, 18 and 24 over
 	 * four calls. The fifth call ends the game.
 	 */
-	private void drawDust(Graphics g, int x) {
-      if (jumpFrames[4][3] - fallOffset > 4) {
-         fallOffset += 6;
+	private void drawSinking(Graphics g, int x) {
+      if (jumpFrames[4][3] - sinkOffset > 4) {
+         sinkOffset += 6;
          if (mirrored) {
             // 8192: horizontal flip
-            GameCanvas.drawSpriteDirect(g, spriteSheet, x + 6, groundYs[SceneRenderer.scene] + 8 + fallOffset,
-                  jumpFrames[4][0], jumpFrames[4][1], jumpFrames[4][2], jumpFrames[4][3] - fallOffset,
+            GameCanvas.drawSpriteDirect(g, spriteSheet, x + 6, groundYs[SceneRenderer.scene] + 8 + sinkOffset,
+                  jumpFrames[4][0], jumpFrames[4][1], jumpFrames[4][2], jumpFrames[4][3] - sinkOffset,
                Graphics.TOP | Graphics.HCENTER, 8192);
          } else {
-            GameCanvas.drawSpriteAligned(g, spriteSheet, x, groundYs[SceneRenderer.scene] + 8 + fallOffset,
-                  jumpFrames[4][0], jumpFrames[4][1], jumpFrames[4][2], jumpFrames[4][3] - fallOffset,
+            GameCanvas.drawSpriteAligned(g, spriteSheet, x, groundYs[SceneRenderer.scene] + 8 + sinkOffset,
+                  jumpFrames[4][0], jumpFrames[4][1], jumpFrames[4][2], jumpFrames[4][3] - sinkOffset,
                Graphics.TOP | Graphics.HCENTER);
          }
 			return;
 		}
 
-		fallOffset = 0;
+		sinkOffset = 0;
 
 		// This is the same end sequence as paint's final else branch.
 		GameCanvas.currentState = 8;
@@ -301,28 +301,28 @@ public class GameScreen {
 	}
 
 	/**
-	 * Advances the phase animation.
-	 * When it ends, the tracked enemies are marked and removed from the list.
+	 * Advances the bite animation.
+	 * When it ends, the grabbed enemies are marked and removed from the list.
 	 */
-	private void advancePhase() {
-		// The phase runs phaseFrames.length (13) ticks. Every element of particles is cast to
+	private void advanceBite() {
+		// The bite runs biteFrames.length (13) ticks. Every element of grabbedEnemies is cast to
 		// BossEnemy, so the vector must hold nothing else.
-		if (++phaseIndex == phaseFrames.length) {
-			// phase done
-			if (particles.size() > 0) {
-				for(int i = particles.size() - 1; i >= 0; i--) {
-					BossEnemy b = (BossEnemy)particles.elementAt(i);
+		if (++biteStep == biteFrames.length) {
+			// bite done
+			if (grabbedEnemies.size() > 0) {
+				for(int i = grabbedEnemies.size() - 1; i >= 0; i--) {
+					BossEnemy b = (BossEnemy)grabbedEnemies.elementAt(i);
 					b.hidden = false;
 					b.dying = true;
-					particles.removeElementAt(i);
+					grabbedEnemies.removeElementAt(i);
 				}
 
 			}
 
-			phaseIndex = 0;
-			state = STATE_WALK;
-		} else if (phaseIndex < 4 && particles.size() == 0) {
-			// While no enemies are tracked, the player moves 12 px on phase ticks 1 to 3.
+			biteStep = 0;
+			state = STATE_STAND;
+		} else if (biteStep < 4 && grabbedEnemies.size() == 0) {
+			// While no enemies are grabbed, the player moves 12 px on bite ticks 1 to 3.
 			moveCamera(12, 0, mirrored);
 		}
 	}
@@ -346,9 +346,9 @@ public class GameScreen {
 	 * Ensures the viewport follows the player appropriately.
 	 */
 	public void updateScroll () {
-		// The camera follows only while walking. It moves 10 px per frame and is clamped to
+		// The camera follows only while standing. It moves 10 px per frame and is clamped to
 		// 0..1152 (1280 - 128).
-		if (state != STATE_WALK) return;
+		if (state != STATE_STAND) return;
 
 		if (mirrored) {
 			if (SceneRenderer.scrollX > 0 && playerX - SceneRenderer.scrollX < 88) {
@@ -366,7 +366,7 @@ public class GameScreen {
 	 * @param left Whether moving left (true) or right (false)
 	 */
 	private void moveCamera (int speedX, int speedY, boolean left) {
-		// speedX may be negative; onGround passes -3 with left false to push the player leftward.
+		// speedX may be negative; inAir passes -3 with left false to push the player leftward.
 		if (left)  {
 			if (SceneRenderer.scrollX > 0 && playerX < 1280 - 64) {
 				SceneRenderer.scrollX = (short) Math.max(SceneRenderer.scrollX - speedX, 0);
@@ -384,17 +384,17 @@ public class GameScreen {
    }
 
    /**
-    * Advances the idle animation state.
-    * Updates idle animation frames and handles transitions.
+    * Advances the run animation while the run key is held, and stands the player when it is
+    * released.
     */
-   private void advanceIdle() {
-		if (jumping) {
-			if (++idleStep == idleFrames.length) {
-				idleStep = 0;
+   private void advanceRun() {
+		if (running) {
+			if (++runStep == runFrames.length) {
+				runStep = 0;
 			}
 			moveCamera(6, 0, mirrored);
 		} else {
-			state = STATE_WALK;
+			state = STATE_STAND;
 		}
 	}
 
@@ -409,7 +409,7 @@ public class GameScreen {
 			jumpStep = 0;
 			locked = false;
 
-			state = STATE_WALK;
+			state = STATE_STAND;
 		}
 
       if (mirrored) {
@@ -426,35 +426,35 @@ public class GameScreen {
 		}
 
       // The player rises 8 px per tick in the first half. In the second half, which ends with the
-      // tick that wraps jumpStep to 0, the player falls 8 px only while onGround reports being
+      // tick that wraps jumpStep to 0, the player falls 8 px only while inAir reports being
       // airborne, and that call also snaps the player onto ground or a platform.
       if (jumpStep != 0 && jumpStep < jumpSeq.length >>> 1) {
          playerY -= 8;
-      } else if (onGround()) {
+      } else if (inAir()) {
          playerY += 8;
       }
 	}
 
 	/**
-	 * Advances the slide animation state.
+	 * Advances the sword swing.
 	 */
-	private void stepSlide() {
-		if (++slideStep == slideFrames.length) {
-			slideStep = 0;
+	private void stepSword() {
+		if (++swordStep == swordFrames.length) {
+			swordStep = 0;
 
-			state = STATE_WALK;
+			state = STATE_STAND;
 		}
 	}
 
 	/**
-	 * Advances the drop animation state and spawns a particle when it ends.
+	 * Advances the gun animation and spawns a particle when it ends.
 	 * @param g Graphics context for particle spawning
 	 */
-	private void stepDrop(Graphics g) {
-		if (++dropStep == dropFrames.length) {
-         // dropped ensures one particle per throw; onKey clears it when ammo is spent.
-         if (!dropped) {
-            dropped = true;
+	private void stepShoot(Graphics g) {
+		if (++shootStep == shootFrames.length) {
+         // shotFired ensures one particle per shot; onKey clears it when ammo is spent.
+         if (!shotFired) {
+            shotFired = true;
 
             for (int i = 0; i < parts.length; i++) {
                if (!parts[i].active) {
@@ -467,35 +467,35 @@ public class GameScreen {
             }
          }
 
-         dropStep = 0;
+         shootStep = 0;
 
-         state = STATE_WALK;
+         state = STATE_STAND;
 		}
 	}
 
 	/**
-	 * Plays the landing animation sequence, moving the player while it runs.
+	 * Plays the special attack, moving the player while it runs.
 	 */
-	private void stepLand() {
-		// Ten frames, each but the last moving the player 12 px. At the end health is reset to -1.
-		if (++jumpIndex == landFrames.length) {
-			jumpIndex = 0;
+	private void stepSpecial() {
+		// Ten frames, each but the last moving the player 12 px. At the end skill is reset to -1.
+		if (++specialStep == specialFrames.length) {
+			specialStep = 0;
 
-         health = -1;
+         skill = -1;
 
-			state = STATE_WALK;
+			state = STATE_STAND;
 		} else {
          moveCamera(12, 0, mirrored);
       }
 	}
 
 	/**
-	 * Advances the turn animation state and sets the finished flag at its end.
+	 * Advances the death animation and sets the finished flag at its end.
 	 */
-	private void stepTurn() {
-		if (++turnStep == turnSeq.length) {
+	private void stepDeath() {
+		if (++deathStep == deathSeq.length) {
 			// Holds the last frame. finished makes the next paint take the end branch.
-			turnStep = (byte) (turnSeq.length - 1);
+			deathStep = (byte) (deathSeq.length - 1);
 			finished = true;
 		}
 	}
@@ -510,17 +510,17 @@ public class GameScreen {
 
 		updateScroll();
 
-      // With no ammo the weapon choice falls back to 1, so key 3 slides instead of throwing.
+      // With no ammo the weapon choice falls back to 1, so key 3 swings the sword instead.
       if (ammo <= 0) {
-         facing = 1;
+         weapon = 1;
       }
 
-		// 200 - 50 - 12 = 138; below that height, or after a finished turn, the game ends.
+		// 200 - 50 - 12 = 138; below that height, or after a finished death, the game ends.
 		if (playerY <= 200 - 50 - 12 && !finished) {
 			checkHazards();
 
 			if (hit) {
-				drawDust(g, hitX);
+				drawSinking(g, hitX);
 
 				return;
 			}
@@ -534,26 +534,25 @@ public class GameScreen {
 			short srcW = 0;
 			short srcH = 0;
 
-			// Negative energy forces ACTION_DIVE. That case plays turnFrames via stepTurn, while
-			// ACTION_TURN plays dropFrames via stepDrop.
-			if (state != ACTION_DIVE && energy < 0) {
+			// Negative energy forces STATE_DYING.
+			if (state != STATE_DYING && energy < 0) {
 				GameCanvas.vibrate(500);
-				state = ACTION_DIVE;
+				state = STATE_DYING;
 			}
 
 			// Each step method advances its index before the frame is read, so the frame drawn is
 			// the one after the advance.
 			switch (state) {
-				case ACTION_IDLE:
-					advanceIdle();
+				case STATE_RUN:
+					advanceRun();
 
-					srcX = idleFrames[idleStep][0];
-					srcY = idleFrames[idleStep][1];
-					srcW = idleFrames[idleStep][2];
-					srcH = idleFrames[idleStep][3];
+					srcX = runFrames[runStep][0];
+					srcY = runFrames[runStep][1];
+					srcW = runFrames[runStep][2];
+					srcH = runFrames[runStep][3];
 
 					break;
-				case ACTION_JUMP:
+				case STATE_JUMP:
 					stepJump();
 
 					yOffset = -6;
@@ -564,79 +563,79 @@ public class GameScreen {
 					srcH = (short)jumpFrames[jumpSeq[jumpStep]][3];
 
 					break;
-				case ACTION_SLIDE:
-					stepSlide();
+				case STATE_SWORD:
+					stepSword();
 
-					srcX = (short)slideFrames[slideStep][0];
-					srcY = (short)slideFrames[slideStep][1];
-					srcW = (short)slideFrames[slideStep][2];
-					srcH = (short)slideFrames[slideStep][3];
-
-					break;
-				case ACTION_DROP:
-					srcX = (short)hurtFrames[0][0];
-					srcY = (short)hurtFrames[0][1];
-					srcW = (short)hurtFrames[0][2];
-					srcH = (short)hurtFrames[0][3];
+					srcX = (short)swordFrames[swordStep][0];
+					srcY = (short)swordFrames[swordStep][1];
+					srcW = (short)swordFrames[swordStep][2];
+					srcH = (short)swordFrames[swordStep][3];
 
 					break;
-				case ACTION_DIVE:
+				case STATE_CROUCH:
+					srcX = (short)crouchFrames[0][0];
+					srcY = (short)crouchFrames[0][1];
+					srcW = (short)crouchFrames[0][2];
+					srcH = (short)crouchFrames[0][3];
+
+					break;
+				case STATE_DYING:
 					g.setColor(0);
 					g.fillRect(SceneRenderer.scrollX - 64, 0, 256, 128);
 
-					stepTurn();
+					stepDeath();
 
-					srcX = (short)turnFrames[turnSeq[turnStep]][0];
-					srcY = (short)turnFrames[turnSeq[turnStep]][1];
-					srcW = (short)turnFrames[turnSeq[turnStep]][2];
-					srcH = (short)turnFrames[turnSeq[turnStep]][3];
-
-					break;
-				case ACTION_TURN:
-					stepDrop(g);
-
-					srcX = (short)dropFrames[dropStep][0];
-					srcY = (short)dropFrames[dropStep][1];
-					srcW = (short)dropFrames[dropStep][2];
-					srcH = (short)dropFrames[dropStep][3];
+					srcX = (short)deathFrames[deathSeq[deathStep]][0];
+					srcY = (short)deathFrames[deathSeq[deathStep]][1];
+					srcW = (short)deathFrames[deathSeq[deathStep]][2];
+					srcH = (short)deathFrames[deathSeq[deathStep]][3];
 
 					break;
+				case STATE_SHOOT:
+					stepShoot(g);
 
-         case ACTION_HURT:
-            advancePhase();
+					srcX = (short)shootFrames[shootStep][0];
+					srcY = (short)shootFrames[shootStep][1];
+					srcW = (short)shootFrames[shootStep][2];
+					srcH = (short)shootFrames[shootStep][3];
 
-            srcX = (short)phaseFrames[phaseIndex][0];
-            srcY = (short)phaseFrames[phaseIndex][1];
-            srcW = (short)phaseFrames[phaseIndex][2];
-            srcH = (short)phaseFrames[phaseIndex][3];
+					break;
+
+         case STATE_BITE:
+            advanceBite();
+
+            srcX = (short)biteFrames[biteStep][0];
+            srcY = (short)biteFrames[biteStep][1];
+            srcW = (short)biteFrames[biteStep][2];
+            srcH = (short)biteFrames[biteStep][3];
 
             break;
 
-				case STATE_WALK:
-					srcX = (short)facingFrames[facing][0];
-					srcY = (short)facingFrames[facing][1];
-					srcW = (short)facingFrames[facing][2];
-					srcH = (short)facingFrames[facing][3];
+				case STATE_STAND:
+					srcX = (short)weaponFrames[weapon][0];
+					srcY = (short)weaponFrames[weapon][1];
+					srcW = (short)weaponFrames[weapon][2];
+					srcH = (short)weaponFrames[weapon][3];
 
 					break;
-				case STATE_ATTACK:
-					stepLand();
+				case STATE_SPECIAL:
+					stepSpecial();
 
-					srcX = (short)landFrames[jumpIndex][0];
-					srcY = (short)landFrames[jumpIndex][1];
-					srcW = (short)landFrames[jumpIndex][2];
-					srcH = (short)landFrames[jumpIndex][3];
+					srcX = (short)specialFrames[specialStep][0];
+					srcY = (short)specialFrames[specialStep][1];
+					srcW = (short)specialFrames[specialStep][2];
+					srcH = (short)specialFrames[specialStep][3];
 
 					break;
-				case ACTION_LAND:
-               srcX = (short)turnFrames[1][0];
-               srcY = (short)turnFrames[1][1];
-               srcW = (short)turnFrames[1][2];
-               srcH = (short)turnFrames[1][3];
+				case STATE_HURT:
+               srcX = (short)deathFrames[1][0];
+               srcY = (short)deathFrames[1][1];
+               srcW = (short)deathFrames[1][2];
+               srcH = (short)deathFrames[1][3];
 
                // The hit pose lasts a single frame before the previous state is restored.
-               if (++landTicks == 1) {
-						landTicks = 0;
+               if (++hurtTicks == 1) {
+						hurtTicks = 0;
 						state = returnState;
 					}
 
@@ -649,9 +648,9 @@ public class GameScreen {
             yOffset = playerH - srcH;
 			}
 
-			// State 1 is ACTION_JUMP. Outside a jump, an airborne player falls 12 px per frame
-			// using the jumpFrames[4] pose.
-			if (state != 1 && onGround()) {
+			// Outside a jump, an airborne player falls 12 px per frame using the jumpFrames[4]
+			// pose.
+			if (state != STATE_JUMP && inAir()) {
 				playerY += 12;
 
 				srcX = (short)jumpFrames[4][0];
@@ -705,16 +704,16 @@ public class GameScreen {
 	 * or a platform of the current scene when they reach it.
 	 * @return true if player is in the air, false if standing on something
 	 */
-	public boolean onGround () {
+	public boolean inAir () {
 		// Scene 3 always runs its checks, because the ground there has a gap where playerX + 20 is
 		// between 820 and 1094 (820 + 274).
 		if ((playerY < groundYs[SceneRenderer.scene] || SceneRenderer.scene == 3)) {
 			switch (SceneRenderer.scene) {
 			case 2:
-				if (spikeRects == null) {
+				if (ledgeRects == null) {
               // Built once, on first use in scene 2. Rows are left, right, top and bottom, in the
               // order overlapsPlayer takes them.
-              spikeRects = new short[][] {
+              ledgeRects = new short[][] {
                   {102, 102+40, 37, 57},
                   {236, 236+42, 37, 57},
                   {298, 298+40, 18, 38},
@@ -733,10 +732,10 @@ public class GameScreen {
               };
 				}
 
-				for (int i = 0; i < spikeRects.length; i++) {
-					if (overlapsPlayer(spikeRects[i][0], spikeRects[i][1], spikeRects[i][2], spikeRects[i][3])) {
+				for (int i = 0; i < ledgeRects.length; i++) {
+					if (overlapsPlayer(ledgeRects[i][0], ledgeRects[i][1], ledgeRects[i][2], ledgeRects[i][3])) {
 						// Puts the player's feet on the rectangle's bottom edge.
-						playerY = spikeRects[i][3] - 30;
+						playerY = ledgeRects[i][3] - 30;
 
 						return false;
 					}
@@ -752,8 +751,8 @@ public class GameScreen {
 
 				for (int i = 0; i < SceneRenderer.characters.length; i++) {
                // Rows whose third value is below 100 have their hit box shifted 20 px right.
-               int digitOffset = SceneRenderer.characters[i][2] < 100 ? 0x14 : 0;
-					if (overlapsPlayer(SceneRenderer.characters[i][0] + digitOffset, SceneRenderer.characters[i][0] + 17 + digitOffset, SceneRenderer.characters[i][1] - 10, SceneRenderer.characters[i][1])) {
+               int ledgeOffset = SceneRenderer.characters[i][2] < 100 ? 0x14 : 0;
+					if (overlapsPlayer(SceneRenderer.characters[i][0] + ledgeOffset, SceneRenderer.characters[i][0] + 17 + ledgeOffset, SceneRenderer.characters[i][1] - 10, SceneRenderer.characters[i][1])) {
 						playerY = SceneRenderer.characters[i][1] - 34;
 
 						return false;
@@ -792,53 +791,53 @@ public class GameScreen {
 	 * @param keyCode The key code pressed
 	 */
 	public void onKey (int keyCode) {
-		// All input is ignored once energy is negative, which is the dive state.
+		// All input is ignored once energy is negative, which is the dying state.
 		if (energy < 0) return;
 
 		switch (keyCode) {
 			case -2:
 			case keyDigit8: {
            if (!locked && canAct()) {
-					state = ACTION_DROP;
+					state = STATE_CROUCH;
 				}
 
 				break;
 			}
 			case -1:
          case keyDigit2: {
-				// A jump needs the player standing, which is when onGround returns false; the call
+				// A jump needs the player standing, which is when inAir returns false; the call
 				// also snaps the position.
-				if (onGround() || !canAct()) return;
+				if (inAir() || !canAct()) return;
 
 				locked = true;
 				// locked blocks every other action until stepJump finishes.
-				state = 1;
+				state = STATE_JUMP;
 
 				break;
 			}
 			case keyDigit5: {
-            // Available only at 6 energy or less. Clearing the list makes the phase move the
+            // Available only at 6 energy or less. Clearing the list makes the bite move the
             // player.
             if (!locked && energy <= 6 && canAct()) {
-               particles.removeAllElements();
+               grabbedEnemies.removeAllElements();
 
-               state = ACTION_HURT;
+               state = STATE_BITE;
             }
 
 				break;
 			}
 
 			case keyDigit0:
-            if (!locked && health >= 9 && canAct()) {
-					state = STATE_ATTACK;
+            if (!locked && skill >= 9 && canAct()) {
+					state = STATE_SPECIAL;
 				}
 
                break;
 			case -3: // move left
          case keyDigit4: {
             if (!locked && canAct()) {
-					state = 0;
-					jumping = true;
+					state = STATE_RUN;
+					running = true;
 					mirrored = true;
 				}
 
@@ -847,30 +846,30 @@ public class GameScreen {
 			case -4: // move right
 			case keyDigit6: {
             if (!locked && canAct()) {
-					state = 0;
-					jumping = true;
+					state = STATE_RUN;
+					running = true;
 					mirrored = false;
 				}
 
 				break;
 			}
 			case keyDigit1: {
-				// Toggles between facingFrames rows 0 and 1, which also moves the HUD marker 25
+				// Toggles between weaponFrames rows 0 and 1, which also moves the HUD marker 25
 				// px.
-				facing = (byte)(facing == 0 ? 1 : 0);
+				weapon = (byte)(weapon == 0 ? 1 : 0);
 
 				break;
 			}
 			case keyDigit3: {
             if (!locked && canAct()) {
-               if (facing == 0) {
+               if (weapon == 0) {
                   if (ammo > 0) {
                      ammo--;
-                     state = ACTION_TURN;
-                     dropped = false;
+                     state = STATE_SHOOT;
+                     shotFired = false;
                   }
                } else {
-						state = ACTION_SLIDE;
+						state = STATE_SWORD;
 					}
 				}
 
@@ -893,10 +892,10 @@ public class GameScreen {
          GameCanvas.drawSprite(g, hudSheet,13 + SceneRenderer.scrollX, 6, 0, 12, 2 * energy, 3);
 		}
 
-      if (health >= 9) {
-         GameCanvas.drawSprite(g, hudSheet,13 + SceneRenderer.scrollX, 10, 0, blinkOn ? 15 : 50, 4 * health, 4);
+      if (skill >= 9) {
+         GameCanvas.drawSprite(g, hudSheet,13 + SceneRenderer.scrollX, 10, 0, blinkOn ? 15 : 50, 4 * skill, 4);
       } else {
-         GameCanvas.drawSprite(g, hudSheet,13 + SceneRenderer.scrollX, 10, 0, 15, 1 * health, 4);
+         GameCanvas.drawSprite(g, hudSheet,13 + SceneRenderer.scrollX, 10, 0, 15, 1 * skill, 4);
 		}
 
 		if (ammo > 0) {
@@ -916,16 +915,16 @@ public class GameScreen {
                tileRects[1][1], tileRects[1][2], tileRects[1][3]);
       }
 
-      GameCanvas.drawSprite(g, hudCache, 79 + 25 * facing + SceneRenderer.scrollX, 0, 0, 0, hudCache.getWidth(), hudCache.getHeight());
+      GameCanvas.drawSprite(g, hudCache, 79 + 25 * weapon + SceneRenderer.scrollX, 0, 0, 0, hudCache.getWidth(), hudCache.getHeight());
 
       GameCanvas.drawSprite(g, spriteSheet, 83 + SceneRenderer.scrollX, 8, 90, 134, tileRects[4][2], tileRects[4][3]);
       GameCanvas.drawSprite(g, GameCanvas.swordImage, 106 + SceneRenderer.scrollX, 4, 0, 0,
             GameCanvas.swordImage.getWidth(), GameCanvas.swordImage.getHeight());
    }
 
-	public void addHealth (int amount) {
+	public void addSkill (int amount) {
 		// Only the upper bound is applied, and the result is cast to byte.
-		health = (byte)Math.min(health + amount, 10);
+		skill = (byte)Math.min(skill + amount, 10);
 	}
 
 	public void addEnergy (int amount) {
@@ -942,8 +941,8 @@ public class GameScreen {
 	 * @return true if player can act, false if locked in animation
 	 */
 	public boolean canAct () {
-		// State 2 is ACTION_SLIDE and state 8 is STATE_ATTACK.
-		return state != 2 && state != 8 && state != ACTION_HURT;
+
+		return state != STATE_SWORD && state != STATE_SPECIAL && state != STATE_BITE;
 	}
 
 	/**
@@ -956,7 +955,7 @@ public class GameScreen {
 			if(canAct()) {
 				for (int i = 0; i < SceneRenderer.objectPlacements.length; i++) {
 					// Only placements whose third value is 4 can trigger this hit.
-					if (SceneRenderer.objectPlacements[i][2] == 4 && state != ACTION_JUMP
+					if (SceneRenderer.objectPlacements[i][2] == 4 && state != STATE_JUMP
 							&& overlapsPlayer(SceneRenderer.objectPlacements[i][0] + 16, SceneRenderer.objectPlacements[i][0] + 20,
 									90, 110)) {
 						hit = true;
@@ -967,16 +966,16 @@ public class GameScreen {
 
 			break;
 		case 2:
-			if (state != STATE_ATTACK) {
+			if (state != STATE_SPECIAL) {
 				for (int i = 0; i < SceneRenderer.birdXs.length; i++) {
-					if (state != ACTION_JUMP &&
+					if (state != STATE_JUMP &&
 							GameCanvas2.collides(playerX, playerY, playerW, playerH, SceneRenderer.birdXs[i] + 16, 100, 36, 66)) {
 						// Standing hits show the hit pose and return to the current state
 						// afterwards. Energy drops 3 on every frame of overlap.
-						if (!onGround()) {
+						if (!inAir()) {
 							returnState = state;
 
-							state = ACTION_LAND;
+							state = STATE_HURT;
 						}
 
 						energy -= 3;
@@ -986,7 +985,7 @@ public class GameScreen {
 			for (int i = 0; i < pitXs.length; i++) {
 				// The first overlapping pit ends the check and starts the sinking sequence at that
 				// pit.
-				if (state != ACTION_JUMP && GameCanvas2.collides(playerX, playerY, playerW, playerH, pitXs[i] + 20, 90, 50, 30)) {
+				if (state != STATE_JUMP && GameCanvas2.collides(playerX, playerY, playerW, playerH, pitXs[i] + 20, 90, 50, 30)) {
 					hit = true;
 					hitX = (short)(pitXs[i] + 10);
 
@@ -996,14 +995,14 @@ public class GameScreen {
 
 			break;
 		case 3:
-			if (state != STATE_ATTACK) {
+			if (state != STATE_SPECIAL) {
 				for (int i = 0; i < SceneRenderer.animators.length; i++) {
 					if (SceneRenderer.animators[i][1] == 1 &&
 							GameCanvas2.collides(playerX, playerY, playerW, playerH, SceneRenderer.animators[i][0] + 0x1D, 70, 3, 30)) {
-						if (!onGround()) {
+						if (!inAir()) {
 							returnState = state;
 
-							state = ACTION_LAND;
+							state = STATE_HURT;
 						}
 
 						energy -= 2;
@@ -1014,14 +1013,14 @@ public class GameScreen {
 			break;
 
 		case 4:
-			if (state != STATE_ATTACK) {
+			if (state != STATE_SPECIAL) {
 				for (int i = 0; i < SceneRenderer.doors.length; i++) {
 					if (SceneRenderer.doors[i][1] == 1 && GameCanvas2.collides(playerX, playerY, playerW, playerH,
 							SceneRenderer.doors[i][0], 0, 18, 200)) {
-						if (!onGround()) {
+						if (!inAir()) {
 							returnState = state;
 
-							state = ACTION_LAND;
+							state = STATE_HURT;
 						}
 
 						energy -= 2;

@@ -133,10 +133,10 @@ public class SceneRenderer {
                 for (int i = 0; i < birdXs.length; i++) {
                     drawPart(g, 2, birdXs[i] + 16, 96, 36);
                 }
-                // spikeRects is built by GameScreen.onGround on its first call in this scene.
-                if (GameScreen.spikeRects != null) {
-                    for (int i = 0; i < GameScreen.spikeRects.length; i++) {
-                        short[] r = GameScreen.spikeRects[i];
+                // ledgeRects is built by GameScreen.inAir on its first call in this scene.
+                if (GameScreen.ledgeRects != null) {
+                    for (int i = 0; i < GameScreen.ledgeRects.length; i++) {
+                        short[] r = GameScreen.ledgeRects[i];
                         drawPart(g, 3, r[0], r[3] + 5, r[1] - r[0]);
                     }
                 }

@@ -24,7 +24,7 @@ public class EnemyTest extends GameTestBase {
         assertEquals(-5, wolf.health);
         frames(8);
         assertTrue(wolf.removed);
-        assertEquals(1, player.health);
+        assertEquals(1, player.skill);
     }
 
     @Test

@@ -54,22 +54,22 @@ public class PlayTest extends GameTestBase {
         assertEquals(28, player.playerY);
         frames(8);
         assertEquals(68, player.playerY);
-        assertEquals(GameScreen.STATE_WALK, GameScreen.state);
+        assertEquals(GameScreen.STATE_STAND, GameScreen.state);
 
         press('8');
-        assertEquals(GameScreen.ACTION_DROP, GameScreen.state);
+        assertEquals(GameScreen.STATE_CROUCH, GameScreen.state);
     }
 
     @Test
     public void swordSwingsAndTheGunFiresWhileItHasAmmo() {
         GameScreen player = newGame();
         press('3');
-        assertEquals(GameScreen.ACTION_SLIDE, GameScreen.state);
+        assertEquals(GameScreen.STATE_SWORD, GameScreen.state);
         frames(5);
-        assertEquals(GameScreen.STATE_WALK, GameScreen.state);
+        assertEquals(GameScreen.STATE_STAND, GameScreen.state);
 
         press('1');
-        assertEquals(0, player.facing);
+        assertEquals(0, player.weapon);
         press('3');
         assertEquals(19, player.ammo);
         frames(2);
@@ -81,9 +81,9 @@ public class PlayTest extends GameTestBase {
 
         player.ammo = 0;
         frames(1);
-        assertEquals(1, player.facing);
+        assertEquals(1, player.weapon);
         press('3');
-        assertEquals(GameScreen.ACTION_SLIDE, GameScreen.state);
+        assertEquals(GameScreen.STATE_SWORD, GameScreen.state);
     }
 
     @Test
@@ -93,16 +93,16 @@ public class PlayTest extends GameTestBase {
         player.playerX = 140;
         frames(8);
         press('5');
-        assertEquals(GameScreen.STATE_WALK, GameScreen.state);
+        assertEquals(GameScreen.STATE_STAND, GameScreen.state);
 
         player.energy = 6;
         player.playerX = wolf.posX;
         press('5');
-        assertEquals(GameScreen.ACTION_HURT, GameScreen.state);
+        assertEquals(GameScreen.STATE_BITE, GameScreen.state);
         frames(1);
         assertTrue(wolf.hidden);
         assertTrue(player.energy > 6);
-        assertTrue(player.health >= 0);
+        assertTrue(player.skill >= 0);
         frames(12);
         assertTrue(wolf.dying);
         frames(8);
@@ -133,16 +133,16 @@ public class PlayTest extends GameTestBase {
         GameScreen player = playScene(2);
         player.playerX = 150;
         press('0');
-        assertEquals(GameScreen.STATE_WALK, GameScreen.state);
+        assertEquals(GameScreen.STATE_STAND, GameScreen.state);
 
-        player.health = 9;
+        player.skill = 9;
         press('0');
         frames(9);
         assertEquals(150 + 9 * 12, player.playerX);
         assertEquals(20, player.energy);
         frames(1);
-        assertEquals(GameScreen.STATE_WALK, GameScreen.state);
-        assertEquals(-1, player.health);
+        assertEquals(GameScreen.STATE_STAND, GameScreen.state);
+        assertEquals(-1, player.skill);
     }
 
     @Test
@@ -176,7 +176,7 @@ public class PlayTest extends GameTestBase {
         player.playerX = 600;
         player.energy = -1;
         frames(1);
-        assertEquals(GameScreen.ACTION_DIVE, GameScreen.state);
+        assertEquals(GameScreen.STATE_DYING, GameScreen.state);
         frames(12);
         assertEquals(GameCanvas.STATE_PAUSE_GAME, GameCanvas.currentState);
         frames(11);

@@ -41,7 +41,7 @@ public class RulesTest extends GameTestBase {
         BossEnemy gunman = GameCanvas2.enemies[10];
         player.ammo = 5;
         player.energy = 5;
-        player.health = 0;
+        player.skill = 0;
         GameCanvas2.random = rolls(-1);
         GameCanvas2.spawnDrop(gunman);
         assertArrayEquals(new int[] {gunman.posX, gunman.posY + 10, 3}, (int[]) GameCanvas2.drops.elementAt(0));
@@ -52,7 +52,7 @@ public class RulesTest extends GameTestBase {
         assertEquals(0, ((int[]) GameCanvas2.drops.elementAt(1))[2]);
         assertEquals(8, player.ammo);
         assertEquals(7, player.energy);
-        assertEquals(2, player.health);
+        assertEquals(2, player.skill);
 
         GameCanvas2.random = rolls(7);
         GameCanvas2.spawnDrop(gunman);
@@ -63,7 +63,7 @@ public class RulesTest extends GameTestBase {
         GameCanvas2.spawnDrop(GameCanvas2.enemies[GameCanvas2.enemies.length - 1]);
         assertEquals(20, player.energy);
         assertEquals(20, player.ammo);
-        assertEquals(10, player.health);
+        assertEquals(10, player.skill);
         assertFalse(player.finished);
         assertEquals(2, GameCanvas2.drops.size());
     }

@@ -74,7 +74,7 @@ public class SceneTest extends GameTestBase {
         press(KEY_UP);
         frames(6);
         assertEquals(27, player.playerY);
-        assertNotNull(GameScreen.spikeRects);
+        assertNotNull(GameScreen.ledgeRects);
 
         frames(20);
         player.playerX = GameScreen.pitXs[0];
@@ -91,10 +91,10 @@ public class SceneTest extends GameTestBase {
         int next = 0;
         press(KEY_RIGHT);
         for (int i = 0; i < 80 && player.playerX < 1100; i++) {
-            if (next < jumps.length && player.playerX >= jumps[next] && GameScreen.state != GameScreen.ACTION_JUMP) {
+            if (next < jumps.length && player.playerX >= jumps[next] && GameScreen.state != GameScreen.STATE_JUMP) {
                 press(KEY_UP);
                 next++;
-            } else if (GameScreen.state == GameScreen.STATE_WALK) {
+            } else if (GameScreen.state == GameScreen.STATE_STAND) {
                 press(KEY_RIGHT);
             }
             frames(1);
