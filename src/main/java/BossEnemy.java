@@ -397,11 +397,11 @@ public class BossEnemy
                 
                 if (SceneRenderer.scene == 3)
                 {
-                    // The mode != 3 guard starts the music only once, when the player first passes
+                    // The mode != 3 guard starts the tune only once, when the player first passes
                     // the trigger x.
                     if ((player.playerX > 1150) && (mode !=3))
                     {
-                        GameCanvas.playSound(GameCanvas.gameMusic);
+                        GameCanvas.playSound(GameCanvas.bossTune);
                         mode = 3;                        
                     }
                 }
@@ -409,7 +409,7 @@ public class BossEnemy
                 {
                     if ((player.playerX > 1190) && (mode !=3))
                     {
-                        GameCanvas.playSound(GameCanvas.gameMusic);
+                        GameCanvas.playSound(GameCanvas.bossTune);
                         mode = 3;
                     }
                 }                

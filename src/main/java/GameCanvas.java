@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * A single state machine in currentState drives both paint and keyPressed. Intro, wipe and credit
+ * A single state machine in currentState drives both paint and keyPressed. Intro, wipe and prologue
  * counters advance once per paint call, so their lengths are counted in frames.
  */
 public class GameCanvas extends FullCanvas {
@@ -32,12 +32,12 @@ public class GameCanvas extends FullCanvas {
     protected static final byte STATE_HELP = 5;
     protected static final byte STATE_ABOUT = 6;
     protected static final byte STATE_GAME = 7;
-    protected static final byte STATE_PAUSE_GAME = 8;
+    protected static final byte STATE_GAME_OVER = 8;
     protected static final byte STATE_PAUSED = 9;
     protected static final byte STATE_RESERVED = 10;
     protected static final byte STATE_WIPE_OUT = 101;
     protected static final byte STATE_WIPE_IN = 102;
-    protected static final byte STATE_CREDITS = 103;
+    protected static final byte STATE_PROLOGUE = 103;
 
     public static byte currentState = STATE_INTRO_LOGO;
 
@@ -61,21 +61,21 @@ public class GameCanvas extends FullCanvas {
     static byte vibrationMuted = 0;
     static byte settingsFlag = 0;
 
-    short creditsScroll = 0;
-    String[] creditsLines = null;
+    short prologueScroll = 0;
+    String[] prologueLines = null;
 
     boolean gameStarted = false;
     String[] menuItems;
 
     private static int soundType = 1;
 
-    private static final byte[] menuMusicData = { 2, 74, 58, 64, 4, 0, 7, 24, -126, -80, 0 };
-    private static final byte[] gameMusicData = { 2, 74, 58, 64, 4, 0, 43, 24, -125, -107, 33, 67, -107, 33, 67, -107, 33, 67, 21, 33, 67, 21, 33, 67, 21, 33, 67, 85, 33, 67, 85, 33, 67, 85, 33, 66, -43, 0 };
-    private static final byte[] creditsMusicData = { 2, 74, 58, 64, 4, 0, 37, 24, -125, 85, 53, 66, 20, 53, 82, 16, 33, 68, -109, -127, 8, 23, -119, -122, 26, -119, 10, 24, -119, 118, -107, 104, 0 };
+    private static final byte[] pickupTuneData = { 2, 74, 58, 64, 4, 0, 7, 24, -126, -80, 0 };
+    private static final byte[] bossTuneData = { 2, 74, 58, 64, 4, 0, 43, 24, -125, -107, 33, 67, -107, 33, 67, -107, 33, 67, 21, 33, 67, 21, 33, 67, 21, 33, 67, 85, 33, 67, 85, 33, 67, 85, 33, 66, -43, 0 };
+    private static final byte[] levelEndTuneData = { 2, 74, 58, 64, 4, 0, 37, 24, -125, 85, 53, 66, 20, 53, 82, 16, 33, 68, -109, -127, 8, 23, -119, -122, 26, -119, 10, 24, -119, 118, -107, 104, 0 };
 
-    public static Sound menuMusic;
-    public static Sound gameMusic;
-    public static Sound creditsMusic;
+    public static Sound pickupTune;
+    public static Sound bossTune;
+    public static Sound levelEndTune;
 
     public GameCanvas() {
         world = new GameCanvas2();
@@ -207,7 +207,7 @@ public class GameCanvas extends FullCanvas {
             currentState = STATE_WIPE_OUT;
         } else {
             wipeInStep = 0;
-            currentState = STATE_PAUSE_GAME;
+            currentState = STATE_GAME_OVER;
             GameCanvas2.menuFirstSelected = true;
         }
     }
@@ -238,7 +238,7 @@ public class GameCanvas extends FullCanvas {
             case STATE_GAME:
                 world.paint(graphics);
                 return;
-            case STATE_PAUSE_GAME:
+            case STATE_GAME_OVER:
                 // With enemies null this frame draws the game-over screen. Otherwise it only calls
                 // clearEnemies.
                 if (GameCanvas2.enemies == null) {
@@ -256,8 +256,8 @@ public class GameCanvas extends FullCanvas {
             case STATE_WIPE_IN:
                 drawWipeIn(graphics);
                 return;
-            case STATE_CREDITS:
-                drawCredits(graphics);
+            case STATE_PROLOGUE:
+                drawPrologue(graphics);
                 return;
             default:
         }
@@ -372,13 +372,13 @@ public class GameCanvas extends FullCanvas {
         }
     }
 
-    public void drawCredits(Graphics graphics) {
+    public void drawPrologue(Graphics graphics) {
         fillScreen(graphics, 0);
         graphics.setColor(0xffffff);
         graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 
-        if (creditsLines == null) {
-            creditsLines = new String[]{
+        if (prologueLines == null) {
+            prologueLines = new String[]{
                 "有着同一个祖先的狼",
                 "人和吸血鬼似乎总是西",
                 "方恐怖小说家灵感的源",
@@ -410,22 +410,22 @@ public class GameCanvas extends FullCanvas {
             };
         }
 
-        // The loop runs while the line slot below the last credit is still below the top edge.
+        // The loop runs while the line slot below the last line is still below the top edge.
         // With 28 lines that slot starts at 108 + 28 * 20 = 668. At 3 pixels per frame the text
         // scrolls for 223 frames, then the skip path runs.
-        if (108 - creditsScroll + creditsLines.length * 20 > 0) {
-            for (int i = 0; i < creditsLines.length; i++) {
-                graphics.drawString(creditsLines[i], SCREENWIDTH / 2, 108 - creditsScroll + i * 20, Graphics.TOP | Graphics.HCENTER);
+        if (108 - prologueScroll + prologueLines.length * 20 > 0) {
+            for (int i = 0; i < prologueLines.length; i++) {
+                graphics.drawString(prologueLines[i], SCREENWIDTH / 2, 108 - prologueScroll + i * 20, Graphics.TOP | Graphics.HCENTER);
             }
-            creditsScroll += 3;
+            prologueScroll += 3;
         } else {
-            // This reuses the soft-left handler of STATE_CREDITS, which clears the lines, resets
+            // This reuses the soft-left handler of STATE_PROLOGUE, which clears the lines, resets
             // the scroll and starts the wipe, so running out of text and skipping end the same
             // way.
             keyPressed(KEY_SOFT_LEFT);
         }
 
-        // These bands are drawn after the text so they mask it. Credits only show between rows 35
+        // These bands are drawn after the text so they mask it. The lines only show between rows 35
         // and 92. They start at row 108, inside the lower band, so they slide out from under it.
         graphics.setColor(0);
         graphics.fillRect(0, 0, SCREENWIDTH, 35);
@@ -472,14 +472,14 @@ public class GameCanvas extends FullCanvas {
                             case 0:
                                 menuItems = null;
                                 // The title and intro images are dropped and collected before
-                                // restart to free heap. A new game always shows the credits story
+                                // restart to free heap. A new game always shows the prologue
                                 // first, and that leads into the wipe out.
                                 if (!gameStarted) {
                                     titleImage = null;
                                     introImage = null;
                                     System.gc();
                                     world.restart(true, false);
-                                    currentState = STATE_CREDITS;
+                                    currentState = STATE_PROLOGUE;
                                 } else {
                                     currentState = STATE_GAME;
                                 }
@@ -575,7 +575,7 @@ public class GameCanvas extends FullCanvas {
                         break;
                 }
                 break;
-            case STATE_PAUSE_GAME:
+            case STATE_GAME_OVER:
                 switch (keyCode) {
                     case KEY_DOWN:
                     case KEY_UP:
@@ -614,11 +614,11 @@ public class GameCanvas extends FullCanvas {
                         break;
                 }
                 break;
-            case STATE_CREDITS:
+            case STATE_PROLOGUE:
                 switch (keyCode) {
                     case KEY_SOFT_LEFT:
-                        creditsLines = null;
-                        creditsScroll = 0;
+                        prologueLines = null;
+                        prologueScroll = 0;
                         currentState = STATE_WIPE_OUT;
                         break;
                 }
@@ -721,15 +721,15 @@ public class GameCanvas extends FullCanvas {
     }
 
     private static void initSounds() {
-        menuMusic = new Sound(menuMusicData, soundType);
-        gameMusic = new Sound(gameMusicData, soundType);
-        creditsMusic = new Sound(creditsMusicData, soundType);
+        pickupTune = new Sound(pickupTuneData, soundType);
+        bossTune = new Sound(bossTuneData, soundType);
+        levelEndTune = new Sound(levelEndTuneData, soundType);
     }
 
     private static void stopAllSounds() {
-        menuMusic.stop();
-        gameMusic.stop();
-        creditsMusic.stop();
+        pickupTune.stop();
+        bossTune.stop();
+        levelEndTune.stop();
     }
 
     public static void playSound(Sound sound) {
@@ -767,7 +767,7 @@ public class GameCanvas extends FullCanvas {
     }
 
     static {
-        // Static initializers run in textual order, so the music arrays and soundType above are
+        // Static initializers run in textual order, so the tune arrays and soundType above are
         // already set when initSounds runs. Moving this block above those fields would pass null
         // arrays to Sound.
         initSounds();

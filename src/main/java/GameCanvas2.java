@@ -83,13 +83,13 @@ public class GameCanvas2 {
      * @param g Graphics
      */
     public void paint(Graphics g) {
-        // When the level ends, this call draws nothing. Enemies are released, state 102 is set and
+        // When the level ends, nothing is drawn. Enemies are released, STATE_WIPE_IN is set and
         // the rest of paint is skipped.
         if (isLevelEnd()) {
             clearEnemies();
-            GameCanvas.playSound(GameCanvas.creditsMusic);
+            GameCanvas.playSound(GameCanvas.levelEndTune);
             GameCanvas.vibrate(300);
-            GameCanvas.currentState = 102;
+            GameCanvas.currentState = GameCanvas.STATE_WIPE_IN;
             return;
         }
         // Updates run before drawing, so a drop picked up or an enemy removed this frame is not
@@ -560,7 +560,7 @@ public class GameCanvas2 {
                         break;
                 }
                 drops.removeElementAt(i);
-                GameCanvas.playSound(GameCanvas.menuMusic);
+                GameCanvas.playSound(GameCanvas.pickupTune);
             }
         }
     }

@@ -278,7 +278,7 @@ public class GameScreen {
 		sinkOffset = 0;
 
 		// This is the same end sequence as paint's final else branch.
-		GameCanvas.currentState = 8;
+		GameCanvas.currentState = GameCanvas.STATE_GAME_OVER;
 		GameCanvas2.menuFirstSelected = true;
 		GameCanvas.vibrate(300);
 	}
@@ -667,7 +667,7 @@ public class GameScreen {
 				GameCanvas.drawSpriteDirect(g, spriteSheet, playerX, playerY + yOffset, srcX, srcY, srcW, srcH, Graphics.TOP | Graphics.HCENTER, 8192);
 			}
 		} else {
-			GameCanvas.currentState = 8;
+			GameCanvas.currentState = GameCanvas.STATE_GAME_OVER;
 			GameCanvas2.menuFirstSelected = true;
 			GameCanvas.vibrate(300);
 		}

@@ -78,7 +78,7 @@ public class EnemyTest extends GameTestBase {
         player.playerX = 1160;
         frames(1);
         assertEquals(3, boss.mode);
-        assertEquals(Sound.SOUND_PLAYING, GameCanvas.gameMusic.getState());
+        assertEquals(Sound.SOUND_PLAYING, GameCanvas.bossTune.getState());
         int y = boss.posY;
         frames(6);
         assertTrue(boss.firing);

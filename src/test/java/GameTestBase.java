@@ -35,7 +35,7 @@ public abstract class GameTestBase {
 
     /** Leaves whatever runs for the title menu, as the game-over screen's second choice does. */
     static void toMainMenu() {
-        GameCanvas.currentState = GameCanvas.STATE_PAUSE_GAME;
+        GameCanvas.currentState = GameCanvas.STATE_GAME_OVER;
         GameCanvas2.menuFirstSelected = false;
         press(SOFT_LEFT);
         frames(1);
@@ -63,7 +63,7 @@ public abstract class GameTestBase {
     static GameScreen playScene(int scene) {
         newGame();
         SceneRenderer.scene = (byte) scene;
-        GameCanvas.currentState = GameCanvas.STATE_PAUSE_GAME;
+        GameCanvas.currentState = GameCanvas.STATE_GAME_OVER;
         GameCanvas2.menuFirstSelected = true;
         press(SOFT_LEFT);
         frames(18);

@@ -39,7 +39,7 @@ public class MenuTest extends GameTestBase {
         press(KEY_DOWN);
         assertEquals(0, canvas.selectedIndex);
         press(SOFT_LEFT);
-        assertEquals(GameCanvas.STATE_CREDITS, GameCanvas.currentState);
+        assertEquals(GameCanvas.STATE_PROLOGUE, GameCanvas.currentState);
         assertEquals(0, SceneRenderer.scene);
     }
 

@@ -11,10 +11,10 @@ public class PlayTest extends GameTestBase {
     public void prologueScrollsAndEndsInAWipeIntoSceneZero() {
         press(SOFT_LEFT);
         frames(2);
-        assertEquals(6, canvas.creditsScroll);
+        assertEquals(6, canvas.prologueScroll);
         press(SOFT_LEFT);
         assertEquals(GameCanvas.STATE_WIPE_OUT, GameCanvas.currentState);
-        assertEquals(0, canvas.creditsScroll);
+        assertEquals(0, canvas.prologueScroll);
         frames(17);
         assertEquals(GameCanvas.STATE_WIPE_OUT, GameCanvas.currentState);
         frames(1);
@@ -24,7 +24,7 @@ public class PlayTest extends GameTestBase {
         toMainMenu();
         press(SOFT_LEFT);
         frames(223);
-        assertEquals(GameCanvas.STATE_CREDITS, GameCanvas.currentState);
+        assertEquals(GameCanvas.STATE_PROLOGUE, GameCanvas.currentState);
         frames(1);
         assertEquals(GameCanvas.STATE_WIPE_OUT, GameCanvas.currentState);
     }
@@ -157,17 +157,17 @@ public class PlayTest extends GameTestBase {
         assertTrue(bat.removed);
         assertEquals(1, GameCanvas2.drops.size());
         frames(1);
-        assertEquals(Sound.SOUND_PLAYING, GameCanvas.menuMusic.getState());
+        assertEquals(Sound.SOUND_PLAYING, GameCanvas.pickupTune.getState());
         assertEquals(15, player.energy);
         assertEquals(0, GameCanvas2.drops.size());
 
         GameCanvas.soundMuted = 1;
-        GameCanvas.menuMusic.stop();
+        GameCanvas.pickupTune.stop();
         GameCanvas2.drops.addElement(new int[] {player.playerX, 80, 3});
         player.ammo = 10;
         frames(1);
         assertEquals(15, player.ammo);
-        assertEquals(Sound.SOUND_STOPPED, GameCanvas.menuMusic.getState());
+        assertEquals(Sound.SOUND_STOPPED, GameCanvas.pickupTune.getState());
     }
 
     @Test
@@ -178,7 +178,7 @@ public class PlayTest extends GameTestBase {
         frames(1);
         assertEquals(GameScreen.STATE_DYING, GameScreen.state);
         frames(12);
-        assertEquals(GameCanvas.STATE_PAUSE_GAME, GameCanvas.currentState);
+        assertEquals(GameCanvas.STATE_GAME_OVER, GameCanvas.currentState);
         frames(11);
         assertNull(GameCanvas2.enemies);
         press(KEY_DOWN);

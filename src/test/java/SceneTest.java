@@ -59,7 +59,7 @@ public class SceneTest extends GameTestBase {
             assertEquals(sprite[0] & 0xffffff, pixel(player.hitX - SceneRenderer.scrollX, y));
             frames(1);
         }
-        assertEquals(GameCanvas.STATE_PAUSE_GAME, GameCanvas.currentState);
+        assertEquals(GameCanvas.STATE_GAME_OVER, GameCanvas.currentState);
     }
 
     @Test
@@ -79,7 +79,7 @@ public class SceneTest extends GameTestBase {
         frames(20);
         player.playerX = GameScreen.pitXs[0];
         frames(6);
-        assertEquals(GameCanvas.STATE_PAUSE_GAME, GameCanvas.currentState);
+        assertEquals(GameCanvas.STATE_GAME_OVER, GameCanvas.currentState);
     }
 
     @Test
@@ -106,7 +106,7 @@ public class SceneTest extends GameTestBase {
 
         player.playerX = 850;
         frames(8);
-        assertEquals(GameCanvas.STATE_PAUSE_GAME, GameCanvas.currentState);
+        assertEquals(GameCanvas.STATE_GAME_OVER, GameCanvas.currentState);
     }
 
     /** Stands the player in a switching part for 60 frames: it hurts 2 a frame while it is on. */
@@ -159,7 +159,7 @@ public class SceneTest extends GameTestBase {
         player.playerX = 1251;
         frames(1);
         assertEquals(GameCanvas.STATE_WIPE_IN, GameCanvas.currentState);
-        assertEquals(Sound.SOUND_PLAYING, GameCanvas.creditsMusic.getState());
+        assertEquals(Sound.SOUND_PLAYING, GameCanvas.levelEndTune.getState());
         assertNull(GameCanvas2.enemies);
         assertEquals(0, SceneRenderer.scrollX);
         frames(18);
@@ -177,7 +177,7 @@ public class SceneTest extends GameTestBase {
         playScene(4);
         GameCanvas2.enemies[GameCanvas2.enemies.length - 1].removed = true;
         frames(19);
-        assertEquals(GameCanvas.STATE_PAUSE_GAME, GameCanvas.currentState);
+        assertEquals(GameCanvas.STATE_GAME_OVER, GameCanvas.currentState);
         assertEquals(4, SceneRenderer.scene);
     }
 }
