@@ -561,7 +561,7 @@ public class GameCanvas extends FullCanvas {
                 break;
             case STATE_GAME:
                 // Every key reaches the world first, including the soft keys handled below.
-                world.setScrollOffset(keyCode);
+                world.onKey(keyCode);
                 switch (keyCode) {
                     case KEY_SOFT_LEFT:
                         // Setting gameStarted makes the rebuilt menu offer continuing and

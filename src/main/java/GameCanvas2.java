@@ -102,14 +102,14 @@ public class GameCanvas2 {
         player.paint(g);
     }
 
-    public synchronized void restart(boolean ommitMenu, boolean ommitIncrement) {
+    public synchronized void restart(boolean fromStart, boolean replay) {
         // Enemies and stage images are released before the scene index changes and the new scene
         // loads.
         clearEnemies();
-        // If ommitIncrement is set, the current scene replays. Otherwise ommitMenu restarts from
+        // If replay is set, the current scene replays. Otherwise fromStart restarts from
         // scene 0, and false advances to the next scene.
-        if (!ommitIncrement) {
-            if (ommitMenu) {
+        if (!replay) {
+            if (fromStart) {
                 SceneRenderer.scene = 0;
             } else {
                 SceneRenderer.scene++;
@@ -118,13 +118,13 @@ public class GameCanvas2 {
         stage.loadScene();
         player.resetState();
         loadLevel();
-        // Spike rectangles and drops are cleared so nothing from the previous scene carries over.
+        // Ledge rectangles and drops are cleared so nothing from the previous scene carries over.
         GameScreen.ledgeRects = null;
         drops.removeAllElements();
     }
 
-    public void setScrollOffset(int direction) {
-        player.onKey(direction);
+    public void onKey(int keyCode) {
+        player.onKey(keyCode);
     }
 
     /**
@@ -228,9 +228,9 @@ public class GameCanvas2 {
                             oEnemy.reach, oEnemy.height)) {
                         // The sword deals 30, the special attack 50. Health must fall below zero to
                         // kill, so a hit that leaves exactly 0 does not.
-                        int energy = player.state == GameScreen.STATE_SWORD ? 30 : 50;
+                        int damage = player.state == GameScreen.STATE_SWORD ? 30 : 50;
                         // 受伤
-                        if ((oEnemy.health -= energy) < 0) {
+                        if ((oEnemy.health -= damage) < 0) {
                             // Kinds 2, 3 and -127 are removed at once with a reward and +1 skill.
                             // Other kinds are only marked dying and are not removed here.
                             if (oEnemy.kind != 2 && oEnemy.kind != 3 && oEnemy.kind != -127) {
