@@ -675,23 +675,23 @@ public class GameScreen {
 
 	/**
 	 * Checks if the player rectangle overlaps the given bounds.
-	 * @param x Left edge
-	 * @param y Right edge
-	 * @param w Top edge
-	 * @param s Bottom edge
+	 * @param left Left edge
+	 * @param right Right edge
+	 * @param top Top edge
+	 * @param bottom Bottom edge
 	 * @return true if collision detected, false otherwise
 	 */
-	private boolean overlapsPlayer(int x, int y, int w, int s) {
-		// Arguments are left, right, top and bottom. The player box spans x to x + 20 and y + 20
-		// to y + 30 in both directions.
+	private boolean overlapsPlayer(int left, int right, int top, int bottom) {
+		// The player box spans playerX to playerX + 20 and playerY + 20 to playerY + 30 in both
+		// directions.
 		if (mirrored) {
-			if ((playerX + 20) > x && (playerX + 0) < y &&
-					(playerY + 30) > w && (playerY + 20) < s) {
+			if ((playerX + 20) > left && (playerX + 0) < right &&
+					(playerY + 30) > top && (playerY + 20) < bottom) {
 				return true;
             }
          } else {
-			if ((playerX + 20) > x && (playerX + 0) < y &&
-					(playerY + 30) > w && (playerY + 20) < s) {
+			if ((playerX + 20) > left && (playerX + 0) < right &&
+					(playerY + 30) > top && (playerY + 20) < bottom) {
 				return true;
 			}
 		}
@@ -749,26 +749,26 @@ public class GameScreen {
                return false;
             }
 
-				for (int i = 0; i < SceneRenderer.characters.length; i++) {
+				for (int i = 0; i < SceneRenderer.ledges.length; i++) {
                // Rows whose third value is below 100 have their hit box shifted 20 px right.
-               int ledgeOffset = SceneRenderer.characters[i][2] < 100 ? 0x14 : 0;
-					if (overlapsPlayer(SceneRenderer.characters[i][0] + ledgeOffset, SceneRenderer.characters[i][0] + 17 + ledgeOffset, SceneRenderer.characters[i][1] - 10, SceneRenderer.characters[i][1])) {
-						playerY = SceneRenderer.characters[i][1] - 34;
+               int ledgeOffset = SceneRenderer.ledges[i][2] < 100 ? 20 : 0;
+					if (overlapsPlayer(SceneRenderer.ledges[i][0] + ledgeOffset, SceneRenderer.ledges[i][0] + 17 + ledgeOffset, SceneRenderer.ledges[i][1] - 10, SceneRenderer.ledges[i][1])) {
+						playerY = SceneRenderer.ledges[i][1] - 34;
 
 						return false;
 					}
 				}
 
-				for (int i = 0; i < SceneRenderer.signs.length; i++) {
-					if (overlapsPlayer(SceneRenderer.signs[i][0] + 15, SceneRenderer.signs[i][0] + 80 + 5, SceneRenderer.signs[i][1] - 10, SceneRenderer.signs[i][1])) {
-						if (SceneRenderer.signs[i][2] == 0) {
-                     // A sign moves the player 3 px left or right depending on its third value.
+				for (int i = 0; i < SceneRenderer.movingLedges.length; i++) {
+					if (overlapsPlayer(SceneRenderer.movingLedges[i][0] + 15, SceneRenderer.movingLedges[i][0] + 80 + 5, SceneRenderer.movingLedges[i][1] - 10, SceneRenderer.movingLedges[i][1])) {
+						if (SceneRenderer.movingLedges[i][2] == 0) {
+                     // A moving ledge carries the player 3 px left or right by its third value.
                      moveCamera(-3, 0, false);
 						} else {
                      moveCamera(3, 0, false);
 						}
 
-						playerY = SceneRenderer.signs[i][1] - 34;
+						playerY = SceneRenderer.movingLedges[i][1] - 34;
 
 						return false;
 					}
@@ -996,9 +996,9 @@ public class GameScreen {
 			break;
 		case 3:
 			if (state != STATE_SPECIAL) {
-				for (int i = 0; i < SceneRenderer.animators.length; i++) {
-					if (SceneRenderer.animators[i][1] == 1 &&
-							GameCanvas2.collides(playerX, playerY, playerW, playerH, SceneRenderer.animators[i][0] + 0x1D, 70, 3, 30)) {
+				for (int i = 0; i < SceneRenderer.hazards.length; i++) {
+					if (SceneRenderer.hazards[i][1] == 1 &&
+							GameCanvas2.collides(playerX, playerY, playerW, playerH, SceneRenderer.hazards[i][0] + 29, 70, 3, 30)) {
 						if (!inAir()) {
 							returnState = state;
 

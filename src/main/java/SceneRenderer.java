@@ -40,17 +40,17 @@ public class SceneRenderer {
     public static final short[] birdXs = new short[] { 180, 320, 520, 760, 1090 };
 
     // scene 3: ledges 17 wide, x, y, kind. A kind below 100 puts the ledge 20 px right of x.
-    public static final short[][] characters = new short[][] {
+    public static final short[][] ledges = new short[][] {
             { 760, 84, 100 }, { 890, 64, 1 }, { 1010, 84, 100 }
     };
 
     // scene 3: carrying ledges, x, y, direction. Direction 0 carries left, any other right.
-    public static final short[][] signs = new short[][] {
+    public static final short[][] movingLedges = new short[][] {
             { 800, 74, 1 }, { 930, 74, 0 }, { 1020, 84, 1 }
     };
 
     // scene 3: upright dangers, x, on
-    public static final short[][] animators = new short[][] {
+    public static final short[][] hazards = new short[][] {
             { 250, 1 }, { 450, 0 }, { 650, 1 }
     };
 
@@ -77,7 +77,7 @@ public class SceneRenderer {
         for (int i = 0; i < plants.length; i++) {
             plants[i][1] = 1;
         }
-        switchParts(animators);
+        switchParts(hazards);
         switchParts(doors);
     }
 
@@ -143,15 +143,15 @@ public class SceneRenderer {
                 break;
             case 3:
                 fillGround(g, 0, 820, 274);
-                for (int i = 0; i < characters.length; i++) {
-                    drawPart(g, 3, characters[i][0] + (characters[i][2] < 100 ? 20 : 0), characters[i][1], 17);
+                for (int i = 0; i < ledges.length; i++) {
+                    drawPart(g, 3, ledges[i][0] + (ledges[i][2] < 100 ? 20 : 0), ledges[i][1], 17);
                 }
-                for (int i = 0; i < signs.length; i++) {
-                    drawPart(g, 3, signs[i][0] + 15, signs[i][1], 70);
+                for (int i = 0; i < movingLedges.length; i++) {
+                    drawPart(g, 3, movingLedges[i][0] + 15, movingLedges[i][1], 70);
                 }
-                for (int i = 0; i < animators.length; i++) {
-                    if (animators[i][1] == 1) {
-                        drawPart(g, 7, animators[i][0] + 29, 70, 3);
+                for (int i = 0; i < hazards.length; i++) {
+                    if (hazards[i][1] == 1) {
+                        drawPart(g, 7, hazards[i][0] + 29, 70, 3);
                     }
                 }
                 break;
@@ -170,7 +170,7 @@ public class SceneRenderer {
         }
 
         ticks++;
-        switchParts(animators);
+        switchParts(hazards);
         switchParts(doors);
     }
 }

@@ -126,8 +126,8 @@ public class SceneTest extends GameTestBase {
     public void switchingHazardsAndBarriersHurtOnlyWhileOn() {
         GameScreen player = playScene(3);
         onlyEnemy(GameCanvas2.enemies.length - 1);
-        player.playerX = SceneRenderer.animators[1][0];
-        assertSwitchingPartHurtsWhileOn(SceneRenderer.animators[1]);
+        player.playerX = SceneRenderer.hazards[1][0];
+        assertSwitchingPartHurtsWhileOn(SceneRenderer.hazards[1]);
 
         player = playScene(4);
         onlyEnemy(GameCanvas2.enemies.length - 1);
