@@ -133,10 +133,10 @@ public class GameCanvas extends FullCanvas {
         // below y + 16 are cut off. The clip is restored to the full screen afterwards.
         graphics.setClip(0, y, SCREENWIDTH, 8);
         graphics.setColor(255, 180, 21);
-        graphics.drawString(text, x, y, 17);
+        graphics.drawString(text, x, y, Graphics.TOP | Graphics.HCENTER);
         graphics.setClip(0, y + 8, SCREENWIDTH, 8);
         graphics.setColor(217, 128, 0);
-        graphics.drawString(text, x, y, 17);
+        graphics.drawString(text, x, y, Graphics.TOP | Graphics.HCENTER);
         graphics.setClip(0, 0, SCREENWIDTH, SCREENHEIGHT);
     }
 

@@ -534,7 +534,7 @@ public class GameCanvas2 {
                     GameScreen.tileRects[vals[2]][0],
                     GameScreen.tileRects[vals[2]][1],
                     GameScreen.tileRects[vals[2]][2],
-                    GameScreen.tileRects[vals[2]][3], 17);
+                    GameScreen.tileRects[vals[2]][3], Graphics.TOP | Graphics.HCENTER);
         }
     }
 

@@ -82,9 +82,8 @@ public class Particle {
 		// until the particle expires.
 		if (!active) {
 			spriteY = (short)(y + 6);
-			// The lifetime is whatever the caller stored in frames beforehand; stepDrop stores 32,
+			// The lifetime is whatever the caller stored in frames beforehand; stepShoot stores 32,
 			// which gives 31 moving frames.
-			frames = frames;
 			active = true;
 			alive = true;
 
