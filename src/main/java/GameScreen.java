@@ -941,7 +941,6 @@ public class GameScreen {
 	 * @return true if player can act, false if locked in animation
 	 */
 	public boolean canAct () {
-
 		return state != STATE_SWORD && state != STATE_SPECIAL && state != STATE_BITE;
 	}
 
